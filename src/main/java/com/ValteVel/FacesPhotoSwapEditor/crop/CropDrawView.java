@@ -12,10 +12,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ValteVel.FacesPhotoSwapEditor.DataManager;
+import com.WelteRia.FaceSwapLiveSwapping.DataManager;
 import com.ValteVel.FacesPhotoSwapEditor.R;
-import com.ValteVel.FacesPhotoSwapEditor.activity.MainActivity;
-import com.ValteVel.FacesPhotoSwapEditor.fRect;
+import com.WelteRia.FaceSwapLiveSwapping.activity.MainActivity;
+import com.WelteRia.FaceSwapLiveSwapping.fRect;
 
 import java.util.ArrayList;
 

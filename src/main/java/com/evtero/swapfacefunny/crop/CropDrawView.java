@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.evtero.swapfacefunny.DataManager;
 import com.evtero.swapfacefunny.R;
-import com.evtero.swapfacefunny.activity.MainActivity;
+import com.WelteRia.FaceSwapLiveSwapping.activity.MainActivity;
 import com.evtero.swapfacefunny.fRect;
 
 import java.util.ArrayList;
