@@ -46,8 +46,14 @@ public class MainActivityTest {
     public static final float[] LEFT_FACE = { 80, 100, 30 };
     public static final float[] RIGHT_FACE = { 240, 100, 30 };
 
+    private static final Uri GALLERY_PHOTO = Uri.parse("content://media/external/images/media/7");
+
+    /** Starts the app with the launcher intent of its manifest. */
     public static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
     /**
@@ -70,7 +76,7 @@ public class MainActivityTest {
         activity.findViewById(button).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).peekNextStartedActivityForResult();
         boolean camera = button == R.id.btn_camera;
-        Uri uri = camera ? request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : Uri.parse("content://media/external/images/media/7");
+        Uri uri = camera ? request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : GALLERY_PHOTO;
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(request.intent, resultCode, camera ? null : new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,11 +106,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherStartsMainScreenWithCameraAndGallery() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = start();
         assertTrue(activity.getActionBar().isShowing());
         assertEquals("Camera", ((Button) activity.findViewById(R.id.btn_camera)).getText().toString());
         assertEquals("Gallery", ((Button) activity.findViewById(R.id.btn_gallery)).getText().toString());
@@ -117,7 +119,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         assertEquals("image/*", request.intent.getType());
         assertEquals(DataManager.REQUEST_GALLERY, request.requestCode);
-        assertEquals(Uri.parse("content://media/external/images/media/7"), DataManager.imageUri);
+        assertEquals(GALLERY_PHOTO, DataManager.imageUri);
 
         Bitmap screen = assertSwapped(activity);
         // The README's start command runs this test; the swap screen it shows is kept as a picture.
