@@ -184,13 +184,13 @@ public class CropDrawView extends View
 
 				paint.setStrokeWidth(2F);
 
-				// A width or height of zero makes createScaledBitmap throw. The catch then ends
-				// the whole pass, so the other box is skipped too.
+				// The face is scaled to at least one pixel each way, as createScaledBitmap
+				// rejects a width or height of zero.
 				canvas.drawRect(left, top, right, bottom, paint);
 
 				// each rectangle shows the other face scaled into it
 				DataManager.bmFinalFaces[1 - k] = Bitmap.createScaledBitmap(
-						DataManager.bmFaces[1 - k], right - left, bottom - top,
+						DataManager.bmFaces[1 - k], Math.max(1, right - left), Math.max(1, bottom - top),
 						false);
 
 				canvas.drawBitmap(DataManager.bmFinalFaces[1 - k], left, top,

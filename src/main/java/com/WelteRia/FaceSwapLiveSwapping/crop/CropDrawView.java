@@ -178,8 +178,7 @@ public class CropDrawView extends View {
         // There is nothing to draw until initRect has placed the corners.
         if( points1[3] == null && points2[3] == null )
             return;
-        // Any exception ends drawing for this frame, such as createScaledBitmap rejecting a
-        // zero-width or zero-height box.
+        // Any exception ends drawing for this frame.
         try {
             for( int k = 0; k < 2; k++ ) {
                 Point[] points;
@@ -223,8 +222,9 @@ public class CropDrawView extends View {
                 paint.setStrokeWidth( 2 );
                 c.drawRect( l, t, r, b, paint );
 
-                // The face cropped from one image is drawn into the other image's rectangle
-                DataManager.bmFinalFaces[1 - k] = Bitmap.createScaledBitmap( DataManager.bmFaces[1 - k], r - l, b - t, false );
+                // The face cropped from one image is drawn into the other image's rectangle, at
+                // least one pixel wide and high, as createScaledBitmap rejects a zero size.
+                DataManager.bmFinalFaces[1 - k] = Bitmap.createScaledBitmap( DataManager.bmFaces[1 - k], Math.max( 1, r - l ), Math.max( 1, b - t ), false );
                 c.drawBitmap( DataManager.bmFinalFaces[ 1 - k ], l, t, paint );
 
                 // Both arrays are indexed by the face's source image, not by the rectangle it is

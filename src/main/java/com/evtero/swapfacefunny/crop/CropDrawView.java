@@ -167,13 +167,13 @@ public class CropDrawView extends View {
 				paint.setColor(Color.parseColor("#DB1255"));
 				paint.setStrokeWidth(2);
 
-				// A zero-width or zero-height box makes createScaledBitmap throw; the catch then
-				// ends this frame's drawing.
+				// The face is scaled to at least one pixel each way, as createScaledBitmap
+				// rejects a zero-width or zero-height box.
 				canvas.drawRect(left, top, right, bottom, paint);
 
 				// each rectangle shows the other face, scaled to fit
 				DataManager.bmFinalFaces[1 - k] = Bitmap.createScaledBitmap(
-						DataManager.bmFaces[1-k], right - left, bottom - top,
+						DataManager.bmFaces[1-k], Math.max(1, right - left), Math.max(1, bottom - top),
 						false);
 				canvas.drawBitmap(DataManager.bmFinalFaces[1 - k], left, top, paint);
 				

@@ -68,6 +68,15 @@ public class CropDrawViewTest {
     }
 
     @Test
+    public void firstBoxDraggedFlatStillDrawsTheSecondBox() {
+        CropDrawView view = swapScreen();
+        drag(view, 110, 140, 50, 125);    // corner (endX,endY) onto the box's left edge
+        drag(view, 210, 140, 220, 130);
+        assertEquals(new Rect(50, 80, 50, 125), DataManager.finalFaceRc[1]);
+        assertEquals(new Rect(220, 80, 270, 130), DataManager.finalFaceRc[0]);
+    }
+
+    @Test
     public void touchAwayFromEveryHandleDragsNothing() {
         CropDrawView view = swapScreen();
         drag(view, 160, 200, 100, 100);
