@@ -256,8 +256,8 @@ public class CropDrawView extends View
 							
 							paint.setColor(Color.CYAN);
 							  
-							double radCircle1 = Math.sqrt( (double)(((centerX1-X)*(centerX1-X)) + (centerY1-Y)*(centerY1-Y)));  
-							double radCircle2 = Math.sqrt( (double)(((centerX2-X)*(centerX2-X)) + (centerY2-Y)*(centerY2-Y)));  
+							double radCircle1 = Math.sqrt( ((centerX1-X)*(centerX1-X)) + (centerY1-Y)*(centerY1-Y));  
+							double radCircle2 = Math.sqrt( ((centerX2-X)*(centerX2-X)) + (centerY2-Y)*(centerY2-Y));  
 							
 							// For example, in the second view ballCreateCnt is 2, its handles have
 							// ids 8 to 15, and id 10 maps to corner 2.

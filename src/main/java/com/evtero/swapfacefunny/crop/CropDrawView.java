@@ -233,11 +233,11 @@ public class CropDrawView extends View {
 
 					paint.setColor(Color.CYAN);
 
-					double radCircle = Math.sqrt((double) (((centerX - X) * (centerX - X)) + (centerY - Y)
-							* (centerY - Y)));
+					double radCircle = Math.sqrt(((centerX - X) * (centerX - X)) + (centerY - Y)
+							* (centerY - Y));
 
-					double radCircle2 = Math.sqrt((double) (((centerX2 - X) * (centerX2 - X)) + (centerY2 - Y)
-							* (centerY2 - Y)));
+					double radCircle2 = Math.sqrt(((centerX2 - X) * (centerX2 - X)) + (centerY2 - Y)
+							* (centerY2 - Y));
 
 					// ball ids are global; each view creates 8 balls (4 per rectangle)
 					if (radCircle < ball.getWidthOfBall()) {
