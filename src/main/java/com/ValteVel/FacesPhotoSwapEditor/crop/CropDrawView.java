@@ -73,7 +73,6 @@ public class CropDrawView extends View
 	
 		canvas = new Canvas();
 
-		DataManager.bmFaces = new Bitmap[2];
 		DataManager.bmFinalFaces = new Bitmap[2];
 		DataManager.bmFaces = cropBm;		
 

@@ -120,7 +120,6 @@ public class CropDrawView extends View {
         paint = new Paint();
         this.setFocusable(true);
         canvas = new Canvas();
-        DataManager.bmFaces = new Bitmap[2];
         DataManager.bmFinalFaces = new Bitmap[2];
         DataManager.bmFaces = cropBm;
         DataManager.finalFaceRc = new Rect[2];

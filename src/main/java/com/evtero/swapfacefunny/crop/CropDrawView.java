@@ -55,7 +55,6 @@ public class CropDrawView extends View {
 		this.setFocusable(true);
 		canvas = new Canvas();
 
-		DataManager.bmFaces = new Bitmap[2];
 		DataManager.bmFinalFaces = new Bitmap[2];
 
 		DataManager.bmFaces = cropBm;
