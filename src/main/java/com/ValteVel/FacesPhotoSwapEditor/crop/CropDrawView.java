@@ -146,32 +146,32 @@ public class CropDrawView extends View
 		for (int k = 0; k < 2; k++) {
 			try {
 
-				Point[] arr = null;
-				ArrayList<ColorBall> arrBall = null;
+				Point[] points = null;
+				ArrayList<ColorBall> colorballs = null;
 
 				if (k == 0) {
-					arr = points1;
-					arrBall = colorballs1;
+					points = points1;
+					colorballs = colorballs1;
 				} else {
-					arr = points2;
-					arrBall = colorballs2;
+					points = points2;
+					colorballs = colorballs2;
 				}
 				
 				// Min and max over all corners give a box with non-negative size, even after
 				// handles are dragged past each other.
-				int left = arr[0].x, top = arr[0].y, right = arr[0].x, bottom = arr[0].y;
+				int left = points[0].x, top = points[0].y, right = points[0].x, bottom = points[0].y;
 
-				for (int i = 1; i < arr.length; i++) {
+				for (int i = 1; i < points.length; i++) {
 
-					if (left > arr[i].x)
-						left = arr[i].x;
-					if (top > arr[i].y)
-						top = arr[i].y;
+					if (left > points[i].x)
+						left = points[i].x;
+					if (top > points[i].y)
+						top = points[i].y;
 
-					if (right < arr[i].x)
-						right = arr[i].x;
-					if (bottom < arr[i].y)
-						bottom = arr[i].y;
+					if (right < points[i].x)
+						right = points[i].x;
+					if (bottom < points[i].y)
+						bottom = points[i].y;
 				}
 
 				paint.setAntiAlias(true);
@@ -203,9 +203,9 @@ public class CropDrawView extends View
 				paint.setTextSize(18);
 				paint.setStrokeWidth(0F);
 				
-				for (int i = 0; i < arrBall.size(); i++ )//draw the corner handles
+				for (int i = 0; i < colorballs.size(); i++ )//draw the corner handles
 				{
-					ColorBall ball = arrBall.get(i);
+					ColorBall ball = colorballs.get(i);
 					canvas.drawBitmap(ball.getBitmap(), ball.getX()-ball.getWidthOfBall()/2, ball.getY()-ball.getWidthOfBall()/2, paint);
 					// Labels the handles 1 to 4 at their centres.
 					canvas.drawText(""+(i+1), ball.getX(), ball.getY(), paint);
